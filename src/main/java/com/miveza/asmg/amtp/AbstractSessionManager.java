@@ -254,6 +254,7 @@ public abstract class AbstractSessionManager implements SessionManager {
 			if (connectFuture.awaitUninterruptibly(getConnectTimeoutMillis())) {
 				session = connectFuture.getSession();
 			} else {
+				connectFuture.cancel();
 				throw new IllegalStateException(
 						"The connection is currently not available.");
 			}

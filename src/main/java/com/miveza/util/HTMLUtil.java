@@ -1,0 +1,73 @@
+package com.miveza.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * HTML工具
+ * 
+ */
+public final class HTMLUtil {
+
+	private HTMLUtil() {
+	}
+
+	/**
+	 * 转义HTML特殊字符
+	 * 
+	 * @param text
+	 *        文本
+	 * @return 转义后的文本，text为null时返回null
+	 */
+	public static String escape(String text) {
+		if (text == null)
+			return null;
+		StringBuilder sb = new StringBuilder(text.length() + 16);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+			case '&':
+				sb.append("&amp;");
+				break;
+			case '<':
+				sb.append("&lt;");
+				break;
+			case '>':
+				sb.append("&gt;");
+				break;
+			case '"':
+				sb.append("&quot;");
+				break;
+			case '\'':
+				sb.append("&#39;");
+				break;
+			default:
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * 获取第一个指定标签内的文本
+	 * 
+	 * @param html
+	 *        HTML文本
+	 * @param tagName
+	 *        标签名称
+	 * @param caseSensitive
+	 *        标签名称是否区分大小写
+	 * @return 标签内的文本，无此标签时返回null
+	 */
+	public static String getInnerHTML(String html, String tagName,
+			boolean caseSensitive) {
+		if (html == null)
+			return null;
+		String tag = Pattern.quote(tagName);
+		Pattern pattern = Pattern.compile("<" + tag + "(\\s[^>]*)?>(.*?)</"
+				+ tag + "\\s*>", caseSensitive ? Pattern.DOTALL
+				: Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+		Matcher matcher = pattern.matcher(html);
+		return matcher.find() ? matcher.group(2) : null;
+	}
+}
