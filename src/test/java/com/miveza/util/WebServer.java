@@ -15,17 +15,23 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
-/** Embedded Jetty on a free port of 127.0.0.1 running one handler under the context "/app" and at the root. */
-final class WebServer {
+/**
+ * Embedded Jetty on a free port of 127.0.0.1 running one handler under the context "/app" and at the root; registered
+ * as an extension, it runs while the test class runs.
+ */
+final class WebServer implements BeforeAllCallback, AfterAllCallback {
 
 	interface Handler {
-		void handle(HttpServletRequest request, HttpServletResponse response) throws Exception;
+		void handle(HttpServletRequest request, HttpServletResponse response) throws IOException;
 	}
 
 	private final Server server = new Server();
 
-	WebServer(Handler handler) throws Exception {
+	WebServer(Handler handler) {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
 		server.addConnector(connector);
@@ -36,16 +42,21 @@ final class WebServer {
 				@Override
 				protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 					response.setContentType("text/plain;charset=UTF-8");
-					try {
-						handler.handle(request, response);
-					} catch (Exception e) {
-						throw new IOException(e);
-					}
+					handler.handle(request, response);
 				}
 			}), "/*");
 		}
 		server.setHandler(contexts);
+	}
+
+	@Override
+	public void beforeAll(ExtensionContext extension) throws Exception {
 		server.start();
+	}
+
+	@Override
+	public void afterAll(ExtensionContext extension) throws Exception {
+		server.stop();
 	}
 
 	/** A GET of path with header name/value pairs; redirects are not followed. */
@@ -63,9 +74,5 @@ final class WebServer {
 		try (InputStream in = open(path, headers).getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	void stop() throws Exception {
-		server.stop();
 	}
 }
