@@ -11,14 +11,21 @@ import com.miveza.sql.Transaction;
 import com.miveza.stubs.OracleDatabase;
 import com.miveza.stubs.SqlServerDatabase;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -162,6 +169,181 @@ class DBUtilTest {
 		sb.setLength(0);
 		assertEquals(1, DBUtil.buildDeleteStatement(sb, "T", List.of("!D", "C"), map("!D", "D IS NULL")));
 		assertEquals("delete from T where D IS NULL and C = ?", sb.toString());
+	}
+
+	public static class User {
+		int id;
+		String userName;
+		int score;
+		long amount;
+
+		public void setId(int id) {
+			this.id = id;
+		}
+
+		public void setUserName(String userName) {
+			this.userName = userName;
+		}
+
+		public void setScore(int score) {
+			this.score = score;
+		}
+
+		public void setAmount(long amount) {
+			this.amount = amount;
+		}
+	}
+
+	@Test
+	void rowsToArraysListsAndBeans() throws SQLException {
+		String sql = "SELECT ID, USER_NAME, SCORE, AMOUNT FROM USERS ORDER BY ID";
+		Object[][] all = DBUtil.toArray(rows(sql));
+		assertEquals(3, all.length);
+		assertArrayEquals(new Object[] { 2, "Bob <b>", 7L, null }, all[1]);
+		assertArrayEquals(all[2], DBUtil.toArrayList(rows(sql)).get(2));
+		User[] users = (User[]) DBUtil.toBeanArray(rows(sql), User.class);
+		assertEquals("Ann", users[0].userName);
+		assertEquals(5, users[0].score);
+		assertEquals(123456789012345678L, users[0].amount);
+		assertEquals(0, users[1].amount);
+		assertEquals(3, ((User) DBUtil.toBeanList(rows(sql), User.class).get(2)).id);
+		User cy = (User) DBUtil.toBean(rows("SELECT USER_NAME, PRICE AS AMOUNT FROM USERS WHERE ID = ?", 3), User.class);
+		assertEquals("Cy", cy.userName);
+		assertEquals(2, cy.amount);
+		assertNull(DBUtil.toBean(rows("SELECT * FROM USERS WHERE ID = ?", 9), User.class));
+	}
+
+	@Test
+	void rowLimitSilentOrThrown() throws SQLException {
+		String sql = "SELECT ID, USER_NAME FROM USERS";
+		assertEquals(2, DBUtil.toArray(rows(sql), 2, true).length);
+		assertEquals(3, DBUtil.toArrayList(rows(sql), 0, false).size());
+		assertEquals(2, DBUtil.toBeanArray(rows(sql), User.class, 2, true).length);
+		UtilException e = assertThrows(UtilException.class, () -> DBUtil.toArrayList(rows(sql), 2, false));
+		assertEquals(DBUtil.ERROR_PROCESS_ROWS + 2, e.getMessage());
+		assertThrows(UtilException.class, () -> DBUtil.toBeanList(rows(sql), User.class, 2, false));
+	}
+
+	@Test
+	void rowsToJSON() throws SQLException {
+		String sql = "SELECT ID, USER_NAME, SCORE, AMOUNT, PRICE FROM USERS WHERE ID < ? ORDER BY ID";
+		assertEquals("[[1,\"Ann\",\"5\",\"123456789012345678.25\",1.5],[2,\"Bob &lt;b&gt;\",\"7\",null,null]]",
+				DBUtil.toJSON(rows(sql, 3), true));
+		assertEquals("[{\"id\":1,\"user_name\":\"Ann\",\"score\":\"5\",\"amount\":\"123456789012345678.25\","
+				+ "\"price\":1.5},{\"id\":2,\"user_name\":\"Bob <b>\",\"score\":\"7\",\"amount\":null,\"price\":null}]",
+				DBUtil.toJSON(rows(sql, 3), false, true));
+		assertEquals("{\"id\":1,\"userName\":\"Ann\",\"score\":\"5\",\"amount\":\"123456789012345678.25\",\"price\":1.5}",
+				DBUtil.toJSONFirst(rows(sql, 3), true, false));
+		assertEquals("", DBUtil.toJSONFirst(rows(sql, 1), true, false));
+		assertEquals("[{\"id\":1,\"userName\":\"Ann\"}]",
+				DBUtil.toJSON(rows("SELECT ID, USER_NAME FROM USERS ORDER BY ID"), false, false, 1, true));
+		assertEquals("[[1]]", DBUtil.toJSON(rows("SELECT ID FROM USERS ORDER BY ID"), false, 1, true));
+		assertThrows(UtilException.class, () -> DBUtil.toJSON(rows(sql, 3), false, false, 1, false));
+		assertThrows(UtilException.class, () -> DBUtil.toJSON(rows(sql, 3), false, 1, false));
+	}
+
+	@Test
+	void arraysToJSON() {
+		Object[] data = { 1, "a<b", null, new Object[] { 2.5, new BigDecimal("12345678901234567890.5") } };
+		assertEquals("[1,\"a&lt;b\",null,[2.5,\"12345678901234567890.5\"]]",
+				DBUtil.toJSON(data, 2, new boolean[] { false, true }, true));
+		assertEquals("[1,\"a<b\",null,[2.5,12345678901234567890.5]]", DBUtil.toJSON(data, false));
+		StringWriter writer = new StringWriter();
+		DBUtil.toJSON((Object[]) null, writer, false);
+		assertEquals("[]", writer.toString());
+	}
+
+	@Test
+	void columnFacts() throws SQLException {
+		ResultSetMetaData md = rows("SELECT ID, USER_NAME, SCORE, AMOUNT, PRICE, BORN, CAST(? AS TIME) AT_TIME,"
+				+ " CAST(? AS TIMESTAMP) AT, CAST(? AS DECIMAL(20, 7)) D7, CAST(? AS DECIMAL(16, 6)) D16 FROM USERS",
+				null, null, null, null).getMetaData();
+		int count = md.getColumnCount();
+		String[] names = new String[count + 1];
+		String[] types = new String[count + 1];
+		boolean[] big = new boolean[count + 1];
+		DBUtil.parseColumnInfo(md, false, count, names, types, big);
+		assertArrayEquals(new String[] { null, "id", "userName", "score", "amount", "price", "born", "atTime", "at",
+				"d7", "d16" }, names);
+		assertArrayEquals(new String[] { null, "number", "string", "string", "string", "number", "date", "time",
+				"datetime", "number", "string" }, types);
+		assertArrayEquals(new boolean[] { false, false, false, true, true, false, false, false, false, false, true },
+				big);
+		assertTrue(DBUtil.isDate(Types.TIME));
+		assertFalse(DBUtil.isDate(Types.CHAR));
+		assertEquals("userName", DBUtil.toCamelStyle("user_name"));
+		assertEquals("total", DBUtil.toCamelStyle("TOTAL_"));
+		assertEquals("ROW_ID", DBUtil.toCamelStyle("_ROW_ID"));
+	}
+
+	@Test
+	void printColumnsAndFunctions() throws Exception {
+		ResultSet rs = rows("SELECT ID, USER_NAME AS NAME, PRICE FROM USERS");
+		StringWriter writer = new StringWriter();
+		DBUtil.printTableColumnInfo(writer, rs);
+		String columns = "\nUNNAMED.PUBLIC.USERS.ID         INTEGER(32)             -- 1, java.lang.Integer"
+				+ "\nUNNAMED.PUBLIC.USERS.NAME       CHARACTER VARYING(20)   -- 2, java.lang.String"
+				+ "\nUNNAMED.PUBLIC.USERS.PRICE      DECIMAL(10, 2)          -- 3, java.math.BigDecimal";
+		assertEquals(columns, writer.toString());
+		rs.next();
+		// slf4j-simple has no level setter: the Transaction logger is put to debug (10) for two calls
+		Object logger = Transaction.getLogger();
+		Field level = logger.getClass().getDeclaredField("currentLogLevel");
+		level.setAccessible(true);
+		int info = level.getInt(logger);
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		try {
+			DBUtil.printTableColumnCount(rs);
+			assertEquals("", out.toString());
+			level.setInt(logger, 10);
+			DBUtil.printTableColumnInfo(rs);
+			DBUtil.printTableColumnCount(rs);
+		} finally {
+			System.setErr(err);
+			level.setInt(logger, info);
+		}
+		assertTrue(out.toString().contains("Transaction - " + columns + "\n"));
+		assertTrue(out.toString().contains("Transaction - The current row number is 1, the number of columns is 3."));
+		PrintStream stdout = System.out;
+		out.reset();
+		System.setOut(new PrintStream(out, true));
+		try {
+			DBUtil.printDBMSFunctions(tran);
+		} finally {
+			System.setOut(stdout);
+		}
+		String version = tran.getMetaData().getDatabaseProductVersion();
+		assertTrue(out.toString().startsWith("<p><b>Database product name</b>: H2\n"
+				+ "<p><b>Database product version</b>: " + version + "\n<p><b>System functions</b>: ABORT_SESSION, "));
+		assertTrue(out.toString().contains("\n<p><b>String functions</b>: ASCII, BIT_LENGTH, "));
+		assertTrue(out.toString().contains("\n<p><b>Numeric functions</b>: ABS, "));
+		assertTrue(out.toString().contains("\n<p><b>TimeDate functions</b>: CURRENT_DATE, "));
+	}
+
+	@Test
+	void blocksFromRows() throws SQLException {
+		tran.executeUpdate("CREATE TABLE BLOCKS(SEQ INT, TEXT VARCHAR(5), DATA VARBINARY(16))", new Object[0]);
+		String[] texts = { "ab", "cdefg", "h    " };
+		byte[] data = "The quick brown fox jumps over the lazy dog, 0123456789.".getBytes(StandardCharsets.UTF_8);
+		List<byte[]> zipped = ZipUtil.zip(data, 16);
+		int zippedLen = zipped.stream().mapToInt(block -> block.length).sum();
+		for (int i = 0; i < zipped.size(); i++) {
+			tran.executeUpdate("INSERT INTO BLOCKS VALUES (?, ?, ?)",
+					new Object[] { i + 1, i < texts.length ? texts[i] : null, zipped.get(i) });
+		}
+		StringBuilder clob = new StringBuilder();
+		assertEquals(12, DBUtil.toCLOB(rows("SELECT SEQ, TEXT FROM BLOCKS WHERE TEXT IS NOT NULL ORDER BY SEQ"), 5, clob));
+		assertEquals("ab   cdefgh", clob.toString());
+		assertEquals(new String(data, StandardCharsets.UTF_8), ZipUtil.unZip(
+				rows("SELECT SEQ, DATA FROM BLOCKS ORDER BY SEQ"), 16, zippedLen, data.length, 1, "UTF-8"));
+		assertArrayEquals(data,
+				ZipUtil.unZip(rows("SELECT DATA FROM BLOCKS ORDER BY SEQ"), 16, zippedLen, data.length, -1));
+		tran.executeUpdate("DELETE FROM BLOCKS WHERE SEQ = ?", new Object[] { 2 });
+		assertThrows(UtilException.class, () -> DBUtil.toCLOB(rows("SELECT SEQ, TEXT FROM BLOCKS ORDER BY SEQ"), 5));
+		assertThrows(UtilException.class, () -> ZipUtil.unZip(
+				rows("SELECT SEQ, DATA FROM BLOCKS ORDER BY SEQ"), 16, zippedLen, data.length, 1));
 	}
 
 	@Test
