@@ -152,11 +152,11 @@ public final class XMLUtil {
             // subpackage under it.
             xstream.allowTypesByRegExp(new String[] { Pattern.quote(pkgName) + ".*" });
         }
-        String name = type.getName();
+        String name = component.getName();
         if (pkgName != null && name.startsWith(pkgName)) {
             name = name.substring(name.lastIndexOf(".") + 1); // 简单类名作为别名
-            xstream.alias(name, type);
-            alias(xstream, pkgName, type);
+            xstream.alias(name, component);
+            alias(xstream, pkgName, component);
         }
         // Each call builds a fresh XStream, so the converter and aliases are registered every
         // time.
