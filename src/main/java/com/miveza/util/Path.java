@@ -104,13 +104,13 @@ public class Path {
 	 * 
 	 * @param prefix
 	 *        路径前缀
-	 * @return 与前缀相同，或以前缀及分隔符开始时返回true
+	 * @return 与前缀相同，或以前缀及分隔符开始（前缀以分隔符结尾亦可）时返回true
 	 */
 	public boolean startsWith(Path prefix) {
 		String p = toString();
 		String q = prefix.toString();
-		return p.startsWith(q)
-				&& (p.length() == q.length() || p.charAt(q.length()) == separator);
+		return p.startsWith(q) && (p.length() == q.length() || p.charAt(q.length()) == separator
+				|| q.endsWith(String.valueOf(separator)));
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class Path {
 		if (!startsWith(base))
 			return p;
 		int index = base.toString().length();
-		return index < p.length() ? p.substring(index + 1) : "";
+		return index < p.length() ? p.substring(p.charAt(index) == separator ? index + 1 : index) : "";
 	}
 
 	@Override
