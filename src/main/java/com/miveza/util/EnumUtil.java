@@ -52,7 +52,7 @@ public final class EnumUtil {
 	public static Map<Object, String> getMap(Class<?> enumType) {
 		 Object[] values = enumType.getEnumConstants();
 		 if (values != null) {
-			 Class<?> type = values[0].getClass();
+			 Class<?> type = enumType;
 			 Method code = getCodeMethod(type);
 			 Method label = getLabelMethod(type);
 			if (code != null && label != null) {
@@ -69,7 +69,7 @@ public final class EnumUtil {
 	 public static List<Map<String, Object>> getMapList(Class<?> enumType) {
 		 Object[] values = enumType.getEnumConstants();
 		 if (values != null) {
-			 Class<?> type = values[0].getClass();
+			 Class<?> type = enumType;
 			 Method code = getCodeMethod(type);
 			 Method label = getLabelMethod(type);
 			if (code != null && label != null) {
