@@ -246,6 +246,9 @@ public abstract class AbstractMessageUserAgent extends AbstractSessionManager im
     private Object executeRetry(Object message, int retryCount, long retryTimeout) {
         IoSession session = pollIdleSession();
         try {
+            // MINA's session.read() works only while useReadOperation is on. It goes on before the
+            // write, as a quick reply would otherwise pass by; the finally after the read turns it off.
+            session.getConfig().setUseReadOperation(true);
             WriteFuture writeFuture = session.write(message);
             // The write is awaited in 2 s slices. Every 10th slice logs a warning with the elapsed
             // time, e.g. i = 10 gives 20 s.
@@ -269,9 +272,6 @@ public abstract class AbstractMessageUserAgent extends AbstractSessionManager im
             }
             ReadFuture readFuture = null;
             try {
-                // MINA's session.read() works only while useReadOperation is on. The finally turns
-                // it off again on every path.
-                session.getConfig().setUseReadOperation(true);
                 readFuture = session.read();                
 
                 // The read is awaited in 5 s slices, with a warning every 10th slice (every 50 s).
