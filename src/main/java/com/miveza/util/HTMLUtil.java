@@ -9,6 +9,12 @@ import java.util.regex.Pattern;
  */
 public final class HTMLUtil {
 
+	/** 转义前字符集 */
+	private static final String[] ESCAPE_OLD = { "&", "<", ">", "\"", "'" };
+
+	/** 转义后字符集 */
+	private static final String[] ESCAPE_NEW = { "&amp;", "&lt;", "&gt;", "&quot;", "&#39;" };
+
 	private HTMLUtil() {
 	}
 
@@ -20,32 +26,7 @@ public final class HTMLUtil {
 	 * @return 转义后的文本，text为null时返回null
 	 */
 	public static String escape(String text) {
-		if (text == null)
-			return null;
-		StringBuilder sb = new StringBuilder(text.length() + 16);
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&#39;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return StringUtil.replaceAll(text, ESCAPE_OLD, ESCAPE_NEW);
 	}
 
 	/**
