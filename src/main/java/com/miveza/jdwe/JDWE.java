@@ -27,11 +27,11 @@ public class JDWE {
 	 *        表达式
 	 * @param variables
 	 *        变量，可为null
-	 * @return 表达式的值：表达式为空白、无法解析或求值出错（如未知变量）时返回null
+	 * @return 表达式的值：表达式为null或空白、无法解析或求值出错（如未知变量）时返回null
 	 */
 	public Object evaluate(String expression, Map<String, Object> variables) {
-		// blank text holds no expression: an error, so a caller keeps the text as it was
-		error = expression.isBlank();
+		// null or blank text holds no expression: an error, so a caller keeps the text as it was
+		error = expression == null || expression.isBlank();
 		if (error)
 			return null;
 		try {

@@ -11,6 +11,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -117,6 +118,8 @@ class URLUtilTest {
 		assertEquals("hello", query.get("w"));
 		assertEquals("", query.get("e"));
 		assertEquals(List.of("3.0", "x"), query.get("f"));
+		// a repeated key without '=' holds no expression
+		assertEquals(Arrays.asList(null, "2"), URLUtil.parseQuery("o&o=2", new JDWE()).get("o"));
 	}
 
 	@Test
