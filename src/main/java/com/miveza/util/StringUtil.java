@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 public final class StringUtil {
 
 	/** 十六进制数字 */
-	private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
+	private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
 	/** SQL字符串字面值待转义字符集 */
 	private static final String[] QUOTES_OLD = { "", "'", "" };
@@ -24,7 +24,7 @@ public final class StringUtil {
 	/**
 	 * 字节数组转换为十六进制字符串
 	 * @param bytes 字节数组
-	 * @return 大写十六进制字符串，每字节两位
+	 * @return 小写十六进制字符串，每字节两位
 	 */
 	public static String toHexString(byte[] bytes) {
 		char[] chars = new char[bytes.length * 2];

@@ -25,7 +25,7 @@ class CipherUtilTest {
 		SecretKey key = CipherUtil.getSecretKey(KEY);
 		// DES/ECB/PKCS5 of the GB18030 bytes, as openssl enc -des-ecb gives it
 		String hex = CipherUtil.encrypt(key, "你好, world");
-		assertEquals("FA5F4B57CFF1128D5D82E3681C83BB77", hex);
+		assertEquals("fa5f4b57cff1128d5d82e3681c83bb77", hex);
 		assertEquals("你好, world", CipherUtil.decrypt(key, hex));
 		byte[] input = { 0, 1, 2, (byte) 255 };
 		assertArrayEquals(input, CipherUtil.decrypt(KEY, CipherUtil.encrypt(KEY, input)));

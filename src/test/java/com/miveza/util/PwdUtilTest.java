@@ -17,11 +17,11 @@ class PwdUtilTest {
 
 	@Test
 	void digestsAndPasswordForms() {
-		assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", SHA1Util.hexDigest("abc"));
-		assertEquals("{SHA}A9993E364706816ABA3E25717850C26C9CD0D89D", PwdUtil.getSHA1WithHead("abc"));
-		assertEquals("{MD5}900150983CD24FB0D6963F7D28E17F72", PwdUtil.getMD5WithHead("abc"));
+		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", SHA1Util.hexDigest("abc"));
+		assertEquals("{SHA}a9993e364706816aba3e25717850c26c9cd0d89d", PwdUtil.getSHA1WithHead("abc"));
+		assertEquals("{MD5}900150983cd24fb0d6963f7d28e17f72", PwdUtil.getMD5WithHead("abc"));
 		// salted MD5: user name, salt time to the millisecond, password
-		assertEquals("{SMD5}D67EA9E57D5AA91D31DF1D6EB935E6F6", PwdUtil.getMD5WithHead("ann", "pw", TS));
+		assertEquals("{SMD5}d67ea9e57d5aa91d31df1d6eb935e6f6", PwdUtil.getMD5WithHead("ann", "pw", TS));
 		String[] stored = { "{MD5}900150983cd24fb0d6963f7d28e17f72", PwdUtil.getSHA1WithHead("abc"),
 				PwdUtil.getMD5WithHead("ann", "abc", TS), PwdUtil.getSHA1WithHead("ann", "abc", TS),
 				PwdUtil.getMD5("ann", "abc", TS), "abc" };
@@ -43,20 +43,23 @@ class PwdUtilTest {
 
 	@Test
 	void hashedPasswordsAgainstStoredForms() {
-		// the stored digest hashed once more, as a client answering a challenge sends it
+		// the stored digest in upper case hashed once more, as a client answering a challenge sends it
 		String md5 = PwdUtil.getMD5WithHead("pw");
 		String smd5 = PwdUtil.getMD5WithHead("ann", "pw", TS);
 		String bare = PwdUtil.getMD5("ann", "pw", TS);
 		String sha = PwdUtil.getSHA1WithHead("pw");
 		String ssha = PwdUtil.getSHA1WithHead("ann", "pw", TS);
-		assertChecks(true, "ann", "{MD5}" + PwdUtil.getMD5(md5), md5);
-		assertChecks(true, "ann", "{MD5}" + PwdUtil.getMD5(smd5), smd5);
-		assertChecks(true, "ann", "{MD5}" + PwdUtil.getMD5("{SMD5}" + bare), bare);
-		assertChecks(true, "ann", "{SHA}" + PwdUtil.getSHA1(sha), sha);
-		assertChecks(true, "ann", "{SHA}" + PwdUtil.getSHA1(ssha), ssha);
+		assertChecks(true, "ann", "{MD5}" + PwdUtil.getMD5(md5.toUpperCase()), md5);
+		assertChecks(true, "ann", "{MD5}" + PwdUtil.getMD5(smd5.toUpperCase()), smd5);
+		assertChecks(true, "ann", "{MD5}" + PwdUtil.getMD5("{SMD5}" + bare.toUpperCase()), bare);
+		assertChecks(true, "ann", "{SHA}" + PwdUtil.getSHA1(sha.toUpperCase()), sha);
+		assertChecks(true, "ann", "{SHA}" + PwdUtil.getSHA1(ssha.toUpperCase()), ssha);
 		// a password of 40 characters is taken as its SHA-1 already
 		String hashed = PwdUtil.getSHA1("pw");
 		assertChecks(true, "ann", hashed, "{SSHA}" + PwdUtil.getSHA1(hashed, TS));
+		// the middle link of the salted chain, as a client pre-hashes the password with its salt
+		assertChecks(true, "ann", PwdUtil.getSHA1("pw", PwdUtil.getSHA1Salt("ann", TS)), ssha);
+		assertChecks(false, "ann", PwdUtil.getSHA1("pv", PwdUtil.getSHA1Salt("ann", TS)), ssha);
 		// a plain stored password against hashed input
 		assertChecks(true, "ann", md5, "pw");
 		assertChecks(true, "ann", sha, "pw");
