@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMTP server, the agent's peer, which cannot be had here. It opens sessions to the
  * agent's bound address, runs each HyperMessage's class and method by reflection and answers with the
- * result, a NullUtil for null, or an ExceptionHolder for a failure.
+ * result, a NullUtil for null, or an ExceptionHolder for a failure, its own filter chain's too.
  */
 package com.miveza.stubs;
 
@@ -36,12 +36,12 @@ public class AmtpServer extends IoHandlerAdapter {
 	}
 
 	/**
-	 * The filter chain both ends use: serialized objects, admitting the message classes, and
-	 * keep-alive.
+	 * The filter chain both ends use: serialized objects, admitting the message classes and the codec
+	 * failures an answer may hold, and keep-alive.
 	 */
 	public static DefaultIoFilterChainBuilder filterChain() {
 		ObjectSerializationCodecFactory codec = new ObjectSerializationCodecFactory();
-		codec.accept("com.miveza.*", "java.*", "[Ljava.*", "[Lcom.miveza.*");
+		codec.accept("com.miveza.*", "java.*", "[Ljava.*", "[Lcom.miveza.*", "org.apache.mina.*");
 		DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
 		chain.addLast("codec", new ProtocolCodecFilter(codec));
 		chain.addLast("keepAlive", new KeepAliveFilter(new DefaultKeepAliveMessageFactory()));
@@ -76,6 +76,16 @@ public class AmtpServer extends IoHandlerAdapter {
 		} catch (Exception e) {
 			session.write(new ExceptionHolder(e));
 		}
+	}
+
+	/**
+	 * A failure of this end's own filter chain (a request it cannot decode, a result it cannot encode) is
+	 * answered with an ExceptionHolder of it, as AbstractAmtpHandler answers on a server: the agent waits
+	 * for an answer.
+	 */
+	@Override
+	public void exceptionCaught(IoSession session, Throwable cause) {
+		session.write(new ExceptionHolder(cause));
 	}
 
 	private static Object invoke(HyperMessage message) throws Exception {

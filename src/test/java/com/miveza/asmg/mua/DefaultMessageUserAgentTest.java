@@ -135,6 +135,11 @@ class DefaultMessageUserAgentTest {
 		assertEquals("alice", received.getUserName());
 		NumberFormatException e = assertThrows(NumberFormatException.class, () -> parseInt("x"));
 		assertEquals("For input string: \"x\"", e.getMessage());
+		// a result the peer cannot encode is answered as a failure too, and the session serves on
+		RuntimeException notSent = assertThrows(RuntimeException.class,
+				() -> agent.execute("java.lang.Thread", "currentThread"));
+		assertTrue(notSent.getMessage().endsWith("NotSerializableException: java.lang.Thread"), notSent.getMessage());
+		assertEquals(8, parseInt("8"));
 	}
 
 	@Test
