@@ -90,7 +90,7 @@ public abstract class AbstractSessionManager implements SessionManager {
 	 */
 	public AbstractSessionManager(int initialCapacity) {
         // Concurrent collections let I/O callbacks and pooling callers update them from different
-        // threads without locking.
+        // threads; only the hand-over of a session to a waiting caller locks the connect futures.
         this.sessions = new ConcurrentHashMap<IoSession, SessionStatus>(initialCapacity);
 		this.idleSessions = new ConcurrentLinkedQueue<IoSession>();
 		this.busySessions = new ConcurrentLinkedQueue<IoSession>();
@@ -194,12 +194,14 @@ public abstract class AbstractSessionManager implements SessionManager {
 		this.sessions.put(session, SessionStatus.OPENED);
 		this.openedSessionCounter.incrementAndGet();
 	    // hand the session to a waiting connect future, if any.
-		ConnectFuture connectFuture = pollConnectFuture();
-		if (connectFuture != null) {
-	        connectFuture.setSession(session);
-		} else {
-			this.idleSessions.add(session);
-			this.idleSessionCounter.incrementAndGet();
+		synchronized (this.connectFutures) {
+			ConnectFuture connectFuture = pollConnectFuture();
+			if (connectFuture != null) {
+		        connectFuture.setSession(session);
+			} else {
+				this.idleSessions.add(session);
+				this.idleSessionCounter.incrementAndGet();
+			}
 		}
 		// Counted as a push whether it went to a waiter or to the queue.
 		this.pushIdleSessionCounter.incrementAndGet();
@@ -223,22 +225,11 @@ public abstract class AbstractSessionManager implements SessionManager {
 
 	@Override
 	public IoSession pollIdleSession() {
-		// Drains idle sessions that are already closing. Each polled entry lowers the idle count,
-		// and each closing one counts as removed.
-		IoSession session = this.idleSessions.poll();
-		while (session != null) {
-			this.idleSessionCounter.decrementAndGet();
-			if (!session.isClosing()) {
-				break;
-			}
-			this.removeIdleSessionCounter.incrementAndGet();
-			session = this.idleSessions.poll();
-		}
-
-		// Runs when nothing usable was idle. It registers a future and blocks up to
-		// getConnectTimeoutMillis for sessionOpened or pushIdleSession to hand over a session.
-		// Only the first pass is not counted as removed. Later passes mean the handed-over session
-		// was already closing.
+		// Each pass takes an idle session or, when nothing usable is idle, registers a future and
+		// blocks up to getConnectTimeoutMillis for sessionOpened or pushIdleSession to hand over a
+		// session. Only the first pass is not counted as removed. Later passes mean the session
+		// taken was already closing.
+		IoSession session = null;
 		boolean firstSkiped = false;
 		while (session == null || session.isClosing()) {
 			if (firstSkiped) {
@@ -248,15 +239,35 @@ public abstract class AbstractSessionManager implements SessionManager {
 			}
 			// setup connect asynchronously.
 			ConnectFuture connectFuture = new DefaultConnectFuture();
-			this.connectFutures.add(connectFuture);
-			this.pushConnectFutureCounter.incrementAndGet();
-			// waiting for session availability.
-			if (connectFuture.awaitUninterruptibly(getConnectTimeoutMillis())) {
+			// Looking and registering hold the hand-over's lock, so no session goes idle between.
+			synchronized (this.connectFutures) {
+				// Drains idle sessions that are already closing. Each polled entry lowers the idle
+				// count, and each closing one counts as removed.
+				session = this.idleSessions.poll();
+				while (session != null) {
+					this.idleSessionCounter.decrementAndGet();
+					if (!session.isClosing()) {
+						break;
+					}
+					this.removeIdleSessionCounter.incrementAndGet();
+					session = this.idleSessions.poll();
+				}
+				if (session == null) {
+					this.connectFutures.add(connectFuture);
+					this.pushConnectFutureCounter.incrementAndGet();
+				}
+			}
+			if (session == null) {
+				// waiting for session availability; a session handed over before the cancel is kept.
+				connectFuture.awaitUninterruptibly(getConnectTimeoutMillis());
+				synchronized (this.connectFutures) {
+					connectFuture.cancel();
+				}
 				session = connectFuture.getSession();
-			} else {
-				connectFuture.cancel();
-				throw new IllegalStateException(
-						"The connection is currently not available.");
+				if (session == null) {
+					throw new IllegalStateException(
+							"The connection is currently not available.");
+				}
 			}
 		}
 
@@ -301,11 +312,13 @@ public abstract class AbstractSessionManager implements SessionManager {
 						this.busySessionCounter.decrementAndGet();
 					}
 					// hand the session to a waiting connect future, if any.
-					ConnectFuture connectFuture = pollConnectFuture();
-					if (connectFuture != null) {
-				        connectFuture.setSession(session);
-					} else if (this.idleSessions.add(session)) {
-						this.idleSessionCounter.incrementAndGet();
+					synchronized (this.connectFutures) {
+						ConnectFuture connectFuture = pollConnectFuture();
+						if (connectFuture != null) {
+					        connectFuture.setSession(session);
+						} else if (this.idleSessions.add(session)) {
+							this.idleSessionCounter.incrementAndGet();
+						}
 					}
 					this.pushIdleSessionCounter.incrementAndGet();
 				}

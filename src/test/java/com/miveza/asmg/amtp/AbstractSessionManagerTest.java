@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.miveza.asmg.mua.DefaultMessageUserAgent;
 import com.miveza.util.DateUtil;
 
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.apache.mina.core.session.DummySession;
+import org.apache.mina.core.session.IoSession;
 import org.junit.jupiter.api.Test;
 
 class AbstractSessionManagerTest {
@@ -50,6 +54,31 @@ class AbstractSessionManagerTest {
 		closing.closeNow();
 		assertSame(open, manager.pollIdleSession());
 		manager.pushIdleSession(closing);
+		assertEquals(0, manager.getIdleSessionCounter());
+		assertEquals(1, manager.getRemoveIdleSessionCounter());
+		assertEquals(1, manager.getBusySessionCounter());
+	}
+
+	@Test
+	void sessionPooledWhileCallLooksIsHandedToIt() {
+		DummySession opened = new DummySession();
+		AtomicInteger asked = new AtomicInteger();
+		// Not closing when polled; asked again, it lets another session open and then is closing.
+		IoSession closing = (IoSession) Proxy.newProxyInstance(IoSession.class.getClassLoader(),
+				new Class<?>[] {IoSession.class}, (proxy, method, args) -> {
+					if (method.getName().equals("isClosing")) {
+						if (asked.getAndIncrement() == 1) {
+							manager.sessionOpened(opened);
+						}
+						return asked.get() > 1;
+					}
+					if (method.getName().equals("equals")) {
+						return proxy == args[0];
+					}
+					return System.identityHashCode(proxy);
+				});
+		manager.sessionOpened(closing);
+		assertSame(opened, manager.pollIdleSession());
 		assertEquals(0, manager.getIdleSessionCounter());
 		assertEquals(1, manager.getRemoveIdleSessionCounter());
 		assertEquals(1, manager.getBusySessionCounter());
