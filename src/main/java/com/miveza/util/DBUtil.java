@@ -499,40 +499,36 @@ public final class DBUtil {
         try {
             Object value = getFirstObject(tran, sql, parms);
             return NumberUtil.intValue(value);
-        } catch (SQLException ignore) {
-            Transaction.logError(ignore);
+        } catch (SQLException e) {
+            throw new UtilException(e);
         }
-        return 0;
     }
 
     public static final int getFirstInt(Transaction tran, String sql) {
         try {
             Object value = getFirstObject(tran, sql, (int[]) null);
             return NumberUtil.intValue(value);
-        } catch (SQLException ignore) {
-            Transaction.logError(ignore);
+        } catch (SQLException e) {
+            throw new UtilException(e);
         }
-        return 0;
     }
 
     public static final int getFirstInt(Transaction tran, String sql, int parm) {
         try {
             Object value = getFirstObject(tran, sql, new int[] {parm});
             return NumberUtil.intValue(value);
-        } catch (SQLException ignore) {
-            Transaction.logError(ignore);
+        } catch (SQLException e) {
+            throw new UtilException(e);
         }
-        return 0;
     }
 
     public static final int getFirstInt(Transaction tran, String sql, String parm) {
         try {
             Object value = getFirstObject(tran, sql, new Object[] {parm});
             return NumberUtil.intValue(value);
-        } catch (SQLException ignore) {
-            Transaction.logError(ignore);
+        } catch (SQLException e) {
+            throw new UtilException(e);
         }
-        return 0;
     }
 
     /**

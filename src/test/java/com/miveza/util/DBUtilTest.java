@@ -95,10 +95,11 @@ class DBUtilTest {
 		assertEquals(8, DBUtil.getFirstInt(tran, score, 3));
 		assertEquals(2, DBUtil.getFirstInt(tran, "SELECT PRICE FROM USERS WHERE USER_NAME = ?", "Cy"));
 		assertEquals(3, DBUtil.getFirstInt(tran, "SELECT COUNT(*) FROM USERS"));
-		// no row, a NULL, and a failing statement (logged) all give 0
+		// no row and a NULL give 0; a failing statement is thrown, not taken for 0
 		assertEquals(0, DBUtil.getFirstInt(tran, score, 9));
 		assertEquals(0, DBUtil.getFirstInt(tran, "SELECT AMOUNT FROM USERS WHERE ID = ?", "2"));
-		assertEquals(0, DBUtil.getFirstInt(tran, "SELECT NOPE FROM USERS"));
+		assertThrows(UtilException.class, () -> DBUtil.getFirstInt(tran, "SELECT NOPE FROM USERS"));
+		assertThrows(UtilException.class, () -> DBUtil.getTableRowCount(tran, "NOPE", null, null));
 	}
 
 	@Test
