@@ -1709,7 +1709,7 @@ public final class DBUtil {
             for(int i=0; i<data.length; i++) {
                 if (data[i] == null) {
                     jsonWriter.value(null);
-                } else if (data[i].getClass().isArray()) {
+                } else if (data[i] instanceof Object[]) {
                     toJSON((Object[]) data[i], checkDimension, bigNumbers,
                             jsonWriter, escape, dimension + 1);
                 } else if (i < bigNumMax && bigNumbers[i]) {
@@ -1722,7 +1722,7 @@ public final class DBUtil {
             for(int i=0; i<data.length; i++) {
                 if (data[i] == null) {
                     jsonWriter.value(null);
-                } else if (data[i].getClass().isArray()) {
+                } else if (data[i] instanceof Object[]) {
                     toJSON((Object[]) data[i], checkDimension, bigNumbers,
                             jsonWriter, escape, dimension + 1);
                 } else {

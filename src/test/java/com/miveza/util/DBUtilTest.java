@@ -244,11 +244,14 @@ class DBUtilTest {
 	}
 
 	@Test
-	void arraysToJSON() {
+	void arraysToJSON() throws SQLException {
 		Object[] data = { 1, "a<b", null, new Object[] { 2.5, new BigDecimal("12345678901234567890.5") } };
 		assertEquals("[1,\"a&lt;b\",null,[2.5,\"12345678901234567890.5\"]]",
 				DBUtil.toJSON(data, 2, new boolean[] { false, true }, true));
 		assertEquals("[1,\"a<b\",null,[2.5,12345678901234567890.5]]", DBUtil.toJSON(data, false));
+		// a binary column is a value, not a nested row
+		assertEquals("[[1,[1,2]]]", DBUtil.toJSON(DBUtil.toArray(rows("SELECT ID, X'0102' FROM USERS WHERE ID = ?", 1)),
+				false));
 		StringWriter writer = new StringWriter();
 		DBUtil.toJSON((Object[]) null, writer, false);
 		assertEquals("[]", writer.toString());
