@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.Adler32;
 import java.util.zip.DataFormatException;
@@ -48,11 +49,16 @@ public final class ZipUtil {
             try {
                 compresser.setInput(data);
                 compresser.finish();
-                // The buffer is sized so one deflate call is expected to take the whole stream.
+                // The buffer is sized so one deflate call usually takes the whole stream; it is
+                // doubled until the stream is finished, as incompressible data may need more.
                 // The result is trimmed to the bytes actually written.
                 int dataLenMax = data.length + 128; // 预留压缩开销
                 byte[] dataBuff = new byte[dataLenMax];
                 int dataLen = compresser.deflate(dataBuff);
+                while (!compresser.finished()) {
+                    dataBuff = Arrays.copyOf(dataBuff, dataBuff.length << 1);
+                    dataLen += compresser.deflate(dataBuff, dataLen, dataBuff.length - dataLen);
+                }
                 byte[] zippedData = new byte[dataLen];
                 System.arraycopy(dataBuff, 0, zippedData, 0, dataLen);
                 return zippedData;

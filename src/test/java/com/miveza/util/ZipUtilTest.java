@@ -33,6 +33,10 @@ class ZipUtilTest {
 		assertEquals(TEXT, ZipUtil.unZip(ZipUtil.zip(TEXT, 8, "GB18030"), "GB18030"));
 		assertEquals(TEXT, ZipUtil.unZip(ZipUtil.zip(TEXT, "UTF-8"), 24, "UTF-8"));
 		assertEquals(0x024d0127, ZipUtil.getAdler32("abc".getBytes(StandardCharsets.US_ASCII)));
+		// incompressible data whose deflate overhead passes the 128 bytes reserved
+		byte[] noise = new byte[600000];
+		new Random(7).nextBytes(noise);
+		assertArrayEquals(noise, ZipUtil.unZip(ZipUtil.zip(noise)));
 	}
 
 	@Test
