@@ -176,10 +176,12 @@ public final class ZipUtil {
             // 解压缩
             decompresser.setInput(zippedData);
             // inflate returns 0 once the stream ends or the input is used up. A full block loops
-            // again.
+            // again. Input used up before the stream ends is an error, not shorter data.
             while ((dataLen = decompresser.inflate(block, 0, blockLen)) > 0) {
                 buffer.write(block, 0, dataLen); // 合并数据块
             }
+            if (!decompresser.finished())
+                throw new UtilException("压缩数据缺少或压缩后长度错误！");
             return buffer.toByteArray();
         } catch (DataFormatException e) {
             throw new UtilException(e);
@@ -250,6 +252,8 @@ public final class ZipUtil {
                         }
                     }
                 }
+                if (!decompresser.finished())
+                    throw new UtilException("压缩数据缺少或压缩后长度错误！");
                 return buffer.toByteArray();
             } catch (DataFormatException e) {
                 throw new UtilException(e);
@@ -310,6 +314,8 @@ public final class ZipUtil {
             } else if (decompresser.inflate(test) > 0) {
                 throw new UtilException("解压后数据过多或数据长度错误！");
             }
+            if (!decompresser.finished())
+                throw new UtilException("压缩数据缺少或压缩后长度错误！");
         } catch (DataFormatException e) {
             throw new UtilException(e);
         } finally {

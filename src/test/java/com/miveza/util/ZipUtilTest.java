@@ -74,6 +74,11 @@ class ZipUtilTest {
 		assertThrows(UtilException.class, () -> ZipUtil.unZip(junk));
 		assertThrows(UtilException.class, () -> ZipUtil.unZip(junk, 10));
 		assertThrows(UtilException.class, () -> ZipUtil.unZip(Arrays.asList(junk)));
+		// a stream cut short is an error, not shorter data
+		byte[] cut = Arrays.copyOf(ZipUtil.zip(data()), 1000);
+		assertThrows(UtilException.class, () -> ZipUtil.unZip(cut));
+		assertThrows(UtilException.class, () -> ZipUtil.unZip(cut, 5000));
+		assertThrows(UtilException.class, () -> ZipUtil.unZip(Arrays.asList(cut)));
 		assertThrows(UtilException.class, () -> ZipUtil.zip("x", "no-such-charset"));
 		assertNull(ZipUtil.zip((byte[]) null));
 		assertNull(ZipUtil.unZip((byte[]) null));
