@@ -15,7 +15,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -100,14 +102,18 @@ public final class XMLUtil {
     /**
      * Walks the superclass chain first, ending at Object, whose superclass is null, then this
      * type's own fields. Only array fields whose innermost component type's name starts with
-     * pkgName get a simple-name alias. Every field type under pkgName is visited recursively.
+     * pkgName get a simple-name alias. Every field type under pkgName is visited recursively, once,
+     * so types that refer to each other end.
      */
-    private static void alias(XStream xstream, String pkgName, Class<?> ownerType) {
+    private static void alias(XStream xstream, String pkgName, Class<?> ownerType, Set<Class<?>> visited) {
         Field[] field;
         int len, i;
+        if (!visited.add(ownerType)) {
+            return;
+        }
         Class<?> type = ownerType.getSuperclass();
         if (type != null) {
-            alias(xstream, pkgName, type);
+            alias(xstream, pkgName, type, visited);
         }
         field = ownerType.getDeclaredFields();
         len = field.length;
@@ -131,7 +137,7 @@ public final class XMLUtil {
                         name = name.substring(name.lastIndexOf(".") + 1); // 数组转别名
                         xstream.alias(name, type);
                     }
-                    alias(xstream, pkgName, type);
+                    alias(xstream, pkgName, type, visited);
                 }
             }
         }
@@ -156,7 +162,7 @@ public final class XMLUtil {
         if (pkgName != null && name.startsWith(pkgName)) {
             name = name.substring(name.lastIndexOf(".") + 1); // 简单类名作为别名
             xstream.alias(name, component);
-            alias(xstream, pkgName, component);
+            alias(xstream, pkgName, component, new HashSet<Class<?>>());
         }
         // Each call builds a fresh XStream, so the converter and aliases are registered every
         // time.
@@ -174,7 +180,7 @@ public final class XMLUtil {
         if (pkgName != null && name.startsWith(pkgName)) {
             name = name.substring(name.lastIndexOf(".") + 1); // 简单类名作为别名
             xstream.alias(name, type);
-            alias(xstream, pkgName, type);
+            alias(xstream, pkgName, type, new HashSet<Class<?>>());
         }
         xstream.registerConverter(new CalendarConverter()); // 注册日期转换过滤器
         return xstream.toXML(bean);

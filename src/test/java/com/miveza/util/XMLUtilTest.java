@@ -23,6 +23,15 @@ class XMLUtilTest {
 		Item[] items;
 	}
 
+	public static class Parent {
+		Child child;
+	}
+
+	public static class Child {
+		String name;
+		Parent parent;
+	}
+
 	static Order order() {
 		Order o = new Order();
 		o.id = "A<1>";
@@ -44,6 +53,17 @@ class XMLUtilTest {
 		assertEquals(o.when.getTimeInMillis(), back.when.getTimeInMillis());
 		assertEquals("pen", back.items[0].name);
 		assertNull(back.items[1]);
+	}
+
+	@Test
+	void typesThatReferToEachOtherGoToXmlAndBack() {
+		Parent p = new Parent();
+		p.child = new Child();
+		p.child.name = "kid";
+		p.child.parent = p;
+		Parent back = (Parent) XMLUtil.toBean(Parent.class, XMLUtil.toXML(p));
+		assertEquals("kid", back.child.name);
+		assertSame(back, back.child.parent);
 	}
 
 	@Test
