@@ -69,9 +69,10 @@ public final class XMLUtil {
     public static final class CalendarConverter implements Converter {
         /**
          * Milliseconds are written so a value parses back to the same instant. No zone is written,
-         * so both sides read it in their JVM default time zone.
+         * so both sides read it in their JVM default time zone. Each converter has its own
+         * formatter, which is not thread-safe; XMLUtil registers a new converter for every call.
          */
-        private static volatile SimpleDateFormat formatter =
+        private final SimpleDateFormat formatter =
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
 
         @SuppressWarnings("rawtypes")
