@@ -182,7 +182,7 @@ public final class BeanUtil {
 	 *        数值类型（基本类型或其封装类型、BigDecimal、BigInteger）
 	 * @return 转换后的数值（非数值类型则原样返回）
 	 */
-	private static Object toNumber(Number number, Class<?> type) {
+	static Object toNumber(Number number, Class<?> type) {
 		if (type.equals(int.class) || type.equals(Integer.class))
 			return Integer.valueOf(number.intValue());
 		if (type.equals(long.class) || type.equals(Long.class))

@@ -161,9 +161,13 @@ public final class JSONUtil {
 			list.add(value);
 		}
 		if (type.isArray()) {
-			// 数组类型
-			return list.toArray((Object[]) Array.newInstance(compType,
-					list.size()));
+			// 数组类型（基本类型数组亦可，数值按成员类型转换）
+			Object array = Array.newInstance(compType, list.size());
+			for (int i = 0; i < len; i++) {
+				Object value = list.get(i);
+				Array.set(array, i, value instanceof Number ? BeanUtil.toNumber((Number) value, compType) : value);
+			}
+			return array;
 		} else if (type.equals(Object.class)) {
 			// Object类型
 			return list.toArray();

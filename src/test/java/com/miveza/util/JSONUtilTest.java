@@ -88,6 +88,9 @@ class JSONUtilTest {
 		assertEquals(Arrays.asList(1, "b"), JSONUtil.toBean("[1,\"b\"]", List.class));
 		assertArrayEquals(new Object[] { 1, new Object[] { 2 } },
 				(Object[]) JSONUtil.toBean("[1,[2]]", Object.class));
+		// primitive arrays, numbers fitted to the element type
+		assertArrayEquals(new int[] { 1, 2 }, (int[]) JSONUtil.toBean("[1,2]", int[].class));
+		assertArrayEquals(new double[] { 1.5, 2 }, (double[]) JSONUtil.toBean("[1.5,2]", double[].class));
 		// only List and its supertypes are taken, not implementations
 		assertThrows(UtilException.class, () -> JSONUtil.toBean("[1]", ArrayList.class));
 	}
