@@ -192,6 +192,9 @@ public final class JSONUtil {
 	 */
 	private static Object toBean(JSONObject jo, Class<?> type,
 			PropertyDescriptor[] pds) throws JSONException {
+		// An Object target has no properties to fill, so it keeps the JSON object itself.
+		if (type.equals(Object.class))
+			return jo;
 		// 封装对象
 		Object bean = BeanUtil.newInstance(type);
 		// 成员属性

@@ -2,6 +2,8 @@ package com.miveza.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.miveza.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,9 @@ class JSONUtilTest {
 		// primitive arrays, numbers fitted to the element type
 		assertArrayEquals(new int[] { 1, 2 }, (int[]) JSONUtil.toBean("[1,2]", int[].class));
 		assertArrayEquals(new double[] { 1.5, 2 }, (double[]) JSONUtil.toBean("[1.5,2]", double[].class));
+		// an object taken as Object keeps its members
+		Object[] objects = (Object[]) JSONUtil.toBean("[{\"a\":1}]", Object.class);
+		assertEquals(1, ((JSONObject) objects[0]).get("a"));
 		// only List and its supertypes are taken, not implementations
 		assertThrows(UtilException.class, () -> JSONUtil.toBean("[1]", ArrayList.class));
 	}
