@@ -1,6 +1,10 @@
 package com.miveza.util;
 
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * string based hash map.
@@ -48,7 +52,7 @@ public class StringHashMap<V> extends HashMap<String, V> implements StringMap<V>
 	public boolean containsKey(String key)
 	{
 		if (caseInsensitive && key != null)
-			return super.containsKey(key.toUpperCase());
+			return super.containsKey(key.toUpperCase(Locale.ROOT));
 		else
 			return super.containsKey(key);
 	}
@@ -66,7 +70,7 @@ public class StringHashMap<V> extends HashMap<String, V> implements StringMap<V>
 	public V remove(String key)
 	{
 		if (caseInsensitive && key != null)
-			return super.remove(key.toUpperCase());
+			return super.remove(key.toUpperCase(Locale.ROOT));
 		else
 			return super.remove(key);
 	}
@@ -84,7 +88,7 @@ public class StringHashMap<V> extends HashMap<String, V> implements StringMap<V>
 	public V get(String key)
 	{
 		if (caseInsensitive && key != null)
-			return super.get(key.toUpperCase());
+			return super.get(key.toUpperCase(Locale.ROOT));
 		else
 			return super.get(key);
 	}
@@ -102,9 +106,84 @@ public class StringHashMap<V> extends HashMap<String, V> implements StringMap<V>
 	public V put(String key, V value)
 	{
 		if (caseInsensitive && key != null)
-			return super.put(key.toUpperCase(), value);
+			return super.put(key.toUpperCase(Locale.ROOT), value);
 		else
 			return super.put(key, value);
+	}
+
+	@Override
+	public void putAll(Map<? extends String, ? extends V> m)
+	{
+		for (Map.Entry<? extends String, ? extends V> entry : m.entrySet())
+			put(entry.getKey(), entry.getValue());
+	}
+
+	@Override
+	public V putIfAbsent(String key, V value)
+	{
+		return super.putIfAbsent(toKey(key), value);
+	}
+
+	@Override
+	public V getOrDefault(Object key, V defaultValue)
+	{
+		return super.getOrDefault(toKey(key), defaultValue);
+	}
+
+	@Override
+	public V merge(String key, V value, BiFunction<? super V, ? super V, ? extends V> remappingFunction)
+	{
+		return super.merge(toKey(key), value, remappingFunction);
+	}
+
+	@Override
+	public V compute(String key, BiFunction<? super String, ? super V, ? extends V> remappingFunction)
+	{
+		return super.compute(toKey(key), remappingFunction);
+	}
+
+	@Override
+	public V computeIfAbsent(String key, Function<? super String, ? extends V> mappingFunction)
+	{
+		return super.computeIfAbsent(toKey(key), mappingFunction);
+	}
+
+	@Override
+	public V computeIfPresent(String key, BiFunction<? super String, ? super V, ? extends V> remappingFunction)
+	{
+		return super.computeIfPresent(toKey(key), remappingFunction);
+	}
+
+	@Override
+	public V replace(String key, V value)
+	{
+		return super.replace(toKey(key), value);
+	}
+
+	@Override
+	public boolean replace(String key, V oldValue, V newValue)
+	{
+		return super.replace(toKey(key), oldValue, newValue);
+	}
+
+	@Override
+	public boolean remove(Object key, Object value)
+	{
+		return super.remove(toKey(key), value);
+	}
+
+	/**
+	 * key as stored: upper case while case insensitive.
+	 * 
+	 * @param key
+	 *            key to store or look up.
+	 * @return stored key.
+	 */
+	private String toKey(Object key)
+	{
+		if (key == null)
+			return null;
+		return caseInsensitive ? key.toString().toUpperCase(Locale.ROOT) : key.toString();
 	}
 
 	@Override

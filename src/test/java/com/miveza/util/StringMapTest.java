@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -81,5 +82,28 @@ class StringMapTest {
 		assertEquals(2, map.get("Key"));
 		assertEquals(1, map.remove((Object) "KEY"));
 		assertEquals(Set.of("Key"), map.keySet());
+	}
+
+	@ParameterizedTest
+	@MethodSource("maps")
+	void inheritedWritesAndReadsIgnoreCaseToo(StringMap<Object> stringMap) {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> map = (Map<String, Object>) stringMap;
+		map.putAll(Map.of("Pa", 1));
+		map.putIfAbsent("Pi", 2);
+		assertEquals(2, map.putIfAbsent("PI", 3));
+		map.merge("Me", 3, (a, b) -> b);
+		map.merge("ME", 4, (a, b) -> (Integer) a + (Integer) b);
+		map.compute("Co", (k, v) -> 5);
+		map.computeIfAbsent("Ca", k -> 6);
+		map.computeIfPresent("ca", (k, v) -> 7);
+		map.replace("co", 8);
+		assertTrue(map.replace("pa", 1, 9));
+		assertEquals(Set.of("PA", "PI", "ME", "CO", "CA"), map.keySet());
+		assertEquals(9, map.getOrDefault("pA", 0));
+		assertEquals(7, stringMap.get("me"));
+		assertEquals(7, stringMap.get("Ca"));
+		assertTrue(map.remove("co", 8));
+		assertFalse(stringMap.containsKey("CO"));
 	}
 }
