@@ -215,11 +215,12 @@ public final class ExceptionUtil {
 			stackTrace = true;
 		} else {
 			// For an SQLException whose message contains a pre element, only the inner text is
-			// displayed. The full message is kept in an HTML comment in front of it.
+			// displayed. The full message is kept in an HTML comment in front of it, escaped as
+			// the text is.
 			if (e instanceof SQLException) {
 				String preText = HTMLUtil.getInnerHTML(message, "pre", false);
 				if (preText != null && preText.length() > 0) {
-					sb.append("<!-- ").append(message).append(" -->");
+					sb.append("<!-- ").append(escape ? HTMLUtil.escape(message) : message).append(" -->");
 					message = preText;
 				}
 			}

@@ -26,8 +26,10 @@ class ExceptionUtilTest {
 		assertEquals("a &lt; b", ExceptionUtil.handleException(e, false));
 		assertEquals("a < b", ExceptionUtil.handleException(e, false, false, false));
 		String sql = "<html><pre>ORA-1 & x</pre></html>";
-		assertEquals("<br/><ul><li><!-- " + sql + " -->ORA-1 &amp; x</li></ul>",
-				ExceptionUtil.handleException(new SQLException(sql)));
+		assertEquals("<br/><ul><li><!-- &lt;html&gt;&lt;pre&gt;ORA-1 &amp; x&lt;/pre&gt;&lt;/html&gt; -->ORA-1 &amp; x"
+				+ "</li></ul>", ExceptionUtil.handleException(new SQLException(sql)));
+		assertEquals("<!-- " + sql + " -->ORA-1 & x", ExceptionUtil.handleException(new SQLException(sql), false, false,
+				false));
 		assertEquals("<b>", ExceptionUtil.handleException(new SQLException("<b>"), false, false, false));
 		String bare = ExceptionUtil.handleException(new IOException(), false);
 		assertTrue(bare.startsWith("IOException<br/>\n<pre>\n\tat com.miveza.util.ExceptionUtilTest."), bare);
