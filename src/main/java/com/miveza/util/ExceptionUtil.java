@@ -111,15 +111,17 @@ public final class ExceptionUtil {
 		}
 		// Walks the cause chain. A cause's message is added on a new indented line only if neither
 		// it nor the cause's toString begins with the last recorded text. If message was null or
-		// empty, lastMessage stays null and nothing from the chain is appended.
+		// empty, the first cause message starts the text.
 		for (; cause != null; cause = cause.getCause()) {
 			message = cause.getMessage();
 			// 当且仅当异常消息与已记录的完整异常消息不重复时记录异常消息
-			if (message != null && !message.isEmpty() && lastMessage != null
-					&& !message.startsWith(lastMessage)
-					&& !cause.toString().startsWith(lastMessage)) {
+			if (message != null && !message.isEmpty() && (lastMessage == null
+					|| !message.startsWith(lastMessage)
+					&& !cause.toString().startsWith(lastMessage))) {
 				// 记录异常消息
-				sb.append("\n\t").append(message);
+				if (sb.length() > 0)
+					sb.append("\n\t");
+				sb.append(message);
 				// 已记录完整异常消息
 				lastMessage = message;
 			}
