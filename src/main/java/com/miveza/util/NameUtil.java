@@ -1,6 +1,7 @@
 package com.miveza.util;
 
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * 名字工具类
@@ -187,12 +188,12 @@ public final class NameUtil {
 	 * @return 替换值后的值
 	 */
 	public static String setVarValue(String sql, String varName, String varValue) {
-		// varName is used as a regex with a word boundary only after it, and matching is
-		// case-sensitive. So "age" leaves "AGE" alone, but "name" also rewrites the end of
-		// "username". $ and \ in varValue act as replacement syntax.
-		StringBuilder builder = new StringBuilder(varName);
-		builder.append("\\b");
-		return sql.replaceAll(builder.toString(), varValue);
+		// varName is used as a regex between word boundaries, and matching is case-sensitive.
+		// So "age" leaves "AGE" and "agent" alone, and "name" leaves "username" alone. varValue
+		// is taken literally, $ and \ included.
+		StringBuilder builder = new StringBuilder("\\b");
+		builder.append(varName).append("\\b");
+		return sql.replaceAll(builder.toString(), Matcher.quoteReplacement(varValue));
 	}
 
 	/**

@@ -59,6 +59,8 @@ class NameUtilTest {
 	void setVarValueAndSetVarNull() {
 		assertEquals("SELECT * FROM t WHERE AGE=20 AND agent=:x",
 				NameUtil.setVarValue("SELECT * FROM t WHERE AGE=age AND agent=:x", "age", "20"));
+		assertEquals("NAME='$1' AND USER=username",
+				NameUtil.setVarValue("NAME=name AND USER=username", "name", "'$1'"));
 		assertEquals("a=NULL AND b=NULL AND c=:1", NameUtil.setVarNull("a=:uid AND b=:_x1 AND c=:1"));
 	}
 }
