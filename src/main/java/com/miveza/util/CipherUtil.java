@@ -33,7 +33,7 @@ public final class CipherUtil {
     
     public static final int HEADER_PREFIX_LEN = 4;// 用于标识本系统加密内容的头位长度(取当前毫秒数末4位)。
 
-    public static final int KEY_PAIR_SIZE = 1024;// 非对称密钥对尺寸。
+    public static final int KEY_PAIR_SIZE = 2048;// 非对称密钥对尺寸。
 
     public static final String PREFIX = "{";// 用于标识本系统加密内容的起始段
 

@@ -75,8 +75,8 @@ class CipherUtilTest {
 		Key privateKey = CipherUtil.getPrivateKey(StringUtil.fromHexString(m.group(2)));
 		byte[] input = "envelope 信封".getBytes("GB18030");
 		byte[] sealed = CipherUtil.encrypt(input, publicKey);
-		// [blob length 140][simple key blob header][RSA-sealed DES key][DES cipher text]
-		assertArrayEquals(new byte[] { 0, 0, 0, (byte) 140, 1, 2, 0, 0, 1, 0x66, 0, 0, 0, (byte) 0xA4, 0, 0 },
+		// [blob length 268][simple key blob header][DES key sealed by a 2048-bit RSA key][DES cipher text]
+		assertArrayEquals(new byte[] { 0, 0, 1, 12, 1, 2, 0, 0, 1, 0x66, 0, 0, 0, (byte) 0xA4, 0, 0 },
 				Arrays.copyOf(sealed, 16));
 		assertArrayEquals(input, CipherUtil.decrypt(sealed, privateKey));
 		assertEquals("envelope 信封", CipherUtil.decrypt(CipherUtil.encrypt("envelope 信封", publicKey), privateKey));
