@@ -24,7 +24,7 @@ public class SerialNumberUtil
 		char randBuffer[] = new char[SERIAL_LENGTH];
 		Random randGen = new Random();
 		for (int i = 0; i < randBuffer.length; i++)
-			randBuffer[i] = SERIAL_CHARS[randGen.nextInt(32)];
+			randBuffer[i] = SERIAL_CHARS[randGen.nextInt(SERIAL_CHARS.length)];
 		return new String(randBuffer);
 	}
 }
