@@ -5,6 +5,7 @@ import com.miveza.jdwe.JDWE;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.security.Key;
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -570,7 +571,9 @@ public final class URLUtil {
 					sb.append(key).append('=').append(strValue).append(kind); // 使用相同名添加数组元素值
 				}
 			} else if (objValue.getClass().isArray()) { // 处理普通数组
-				Object[] strValues = (Object[]) objValue; // 转换为数组
+				Object[] strValues = new Object[Array.getLength(objValue)]; // 转换为数组（基本类型数组亦可）
+				for (int i = 0; i < strValues.length; i++)
+					strValues[i] = Array.get(objValue, i);
 				int len;
 				if ((len = strValues.length) > 0) {
 					for (int i = 0; i < len; i++) {
