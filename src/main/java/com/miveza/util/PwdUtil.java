@@ -273,8 +273,8 @@ public final class PwdUtil
 			}
 			else
 			{
-				// a 40 char password is taken as an already hashed SHA1 value
-				if (password != null && password.length() >= 40)
+				// a password of 40 hex digits is taken as an already hashed SHA1 value
+				if (password != null && password.matches("[0-9a-fA-F]{40}"))
 					pm = PwdUtil.getSHA1(password, timeSalt);
 				else
 					pm = PwdUtil.getSHA1(userName, password, timeSalt);
