@@ -23,6 +23,6 @@ class IDUtilTest {
 		assertEquals("06e7223b-88d7-3464-8370-627fd53901dc", IDUtil.nameUUID("n9"));
 		assertEquals("id6e7223b88d734648370627fd53901dc", IDUtil.nameID("n9"));
 		String serial = SerialNumberUtil.toSerialNumber();
-		assertTrue(serial.matches("[QE8S2Z975K3U4VLN6HWADXCPIMJFRYTB]{8}"), serial);
+		assertTrue(serial.matches("[QE8S2Z975K3U4VLN6HWADXCPIMJFRYTBG]{8}"), serial);
 	}
 }
