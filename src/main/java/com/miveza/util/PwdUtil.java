@@ -135,13 +135,13 @@ public final class PwdUtil
 	 * build salted digest by SHA1.<br>
 	 * <p>
 	 * Usage: <br>
-	 * For example, user table inlcudes following follows, <br>
+	 * For example, user table includes following follows, <br>
 	 * USER_NAME: the login user name.<br>
 	 * PASSWORD: salted password and blow <code>encryptSalt</code> is <code>PASSWORD</code> that encrypted by sha1
 	 * algorithm.<br>
 	 * SALT: salt used for encryptSalt <code>PASSWORD</code>.<br>
 	 * <br>
-	 * In login process, <code>digest</code> USER_NAME and please verify USER_NAME, then invode this method below as,<br>
+	 * In login process, <code>digest</code> USER_NAME and please verify USER_NAME, then invoke this method below as,<br>
 	 *
 	 * <pre>
 	 * salt = get SALT from database where USER_NAME = [digest]
@@ -165,7 +165,7 @@ public final class PwdUtil
 		StringBuilder sb = new StringBuilder(60);
 		if (str != null && str.length() > 0)
 			sb.append(str);
-		sb.append('\n').append(salt.toLowerCase());
+		sb.append(SALT_NEW_LINE).append(salt.toLowerCase());
 		return SHA1Util.hexDigest(sb.toString());
 	}
 
@@ -181,7 +181,7 @@ public final class PwdUtil
 	public static String getSHA1(String str, Timestamp timeSalt)
 	{
 		StringBuilder sb = new StringBuilder(60);
-		long time = timeSalt.hashCode() * (timeSalt.getTime());
+		long time = timeSalt.hashCode() * timeSalt.getTime();
 		sb.append(str.toLowerCase()).append(SALT_NEW_LINE).append(time);
 		return SHA1Util.hexDigest(sb.toString());
 	}
@@ -263,21 +263,21 @@ public final class PwdUtil
 		if (digest == null || digest.isEmpty())
 			return false;
 
-		String md, pm;
+		String passwordDigest;
 		if (digest.startsWith(ALGORITHM_SSHA))
 		{
 			if (password != null && password.startsWith(ALGORITHM_SHA))
 			{
-				pm = password.substring(ALGORITHM_SHA.length());
+				passwordDigest = password.substring(ALGORITHM_SHA.length());
 				digest = PwdUtil.getSHA1(digest.toUpperCase());
 			}
 			else
 			{
 				// a password of 40 hex digits is taken as an already hashed SHA1 value
 				if (password != null && password.matches("[0-9a-fA-F]{40}"))
-					pm = PwdUtil.getSHA1(password, timeSalt);
+					passwordDigest = PwdUtil.getSHA1(password, timeSalt);
 				else
-					pm = PwdUtil.getSHA1(userName, password, timeSalt);
+					passwordDigest = PwdUtil.getSHA1(userName, password, timeSalt);
 				digest = digest.substring(ALGORITHM_SSHA.length());
 			}
 		}
@@ -285,12 +285,12 @@ public final class PwdUtil
 		{
 			if (password != null && password.startsWith(ALGORITHM_MD5))
 			{
-				pm = password.substring(ALGORITHM_MD5.length());
+				passwordDigest = password.substring(ALGORITHM_MD5.length());
 				digest = PwdUtil.getMD5(digest.toUpperCase());
 			}
 			else
 			{
-				pm = PwdUtil.getMD5(userName, password, timeSalt);
+				passwordDigest = PwdUtil.getMD5(userName, password, timeSalt);
 				digest = digest.substring(ALGORITHM_SMD5.length());
 			}
 		}
@@ -298,12 +298,12 @@ public final class PwdUtil
 		{
 			if (password != null && password.startsWith(ALGORITHM_MD5))
 			{
-				pm = password.substring(ALGORITHM_MD5.length());
+				passwordDigest = password.substring(ALGORITHM_MD5.length());
 				digest = PwdUtil.getMD5(digest.toUpperCase());
 			}
 			else
 			{
-				pm = PwdUtil.getMD5(password);
+				passwordDigest = PwdUtil.getMD5(password);
 				digest = digest.substring(ALGORITHM_MD5.length());
 			}
 		}
@@ -311,12 +311,12 @@ public final class PwdUtil
 		{
 			if (password != null && password.startsWith(ALGORITHM_SHA))
 			{
-				pm = password.substring(ALGORITHM_SHA.length());
+				passwordDigest = password.substring(ALGORITHM_SHA.length());
 				digest = PwdUtil.getSHA1(digest.toUpperCase());
 			}
 			else
 			{
-				pm = PwdUtil.getSHA1(password);
+				passwordDigest = PwdUtil.getSHA1(password);
 				digest = digest.substring(ALGORITHM_SHA.length());
 			}
 		}
@@ -324,11 +324,11 @@ public final class PwdUtil
 		{
 			if (password != null && password.startsWith(ALGORITHM_MD5))
 			{
-				pm = password.substring(ALGORITHM_MD5.length());
+				passwordDigest = password.substring(ALGORITHM_MD5.length());
 				digest = PwdUtil.getMD5(ALGORITHM_SMD5 + digest.toUpperCase());
 			}
 			else
-				pm = PwdUtil.getMD5(userName, password, timeSalt);
+				passwordDigest = PwdUtil.getMD5(userName, password, timeSalt);
 		}
 		else
 		{
@@ -337,28 +337,27 @@ public final class PwdUtil
 
 			if (password.startsWith(ALGORITHM_SSHA))
 			{
-				pm = password.substring(ALGORITHM_SSHA.length());
+				passwordDigest = password.substring(ALGORITHM_SSHA.length());
 				digest = PwdUtil.getSHA1(userName, digest, timeSalt);
 			}
 			else if (password.startsWith(ALGORITHM_SMD5))
 			{
-				pm = password.substring(ALGORITHM_SMD5.length());
+				passwordDigest = password.substring(ALGORITHM_SMD5.length());
 				digest = PwdUtil.getMD5(userName, digest, timeSalt);
 			}
 			else if (password.startsWith(ALGORITHM_MD5))
 			{
-				pm = password.substring(ALGORITHM_MD5.length());
+				passwordDigest = password.substring(ALGORITHM_MD5.length());
 				digest = PwdUtil.getMD5(digest);
 			}
 			else if (password.startsWith(ALGORITHM_SHA))
 			{
-				pm = password.substring(ALGORITHM_SHA.length());
+				passwordDigest = password.substring(ALGORITHM_SHA.length());
 				digest = PwdUtil.getSHA1(digest);
 			}
 			else
 				return digest.equals(password);
 		}
-		md = pm;
-		return md.equalsIgnoreCase(digest);
+		return passwordDigest.equalsIgnoreCase(digest);
 	}
 }
