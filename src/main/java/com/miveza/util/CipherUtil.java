@@ -216,7 +216,7 @@ public final class CipherUtil {
         sb.append(plainText);
         String cipherText = encrypt(key, sb.toString(), CHARSET_DEFAULT);
         if (cipherText != null) {
-            sb = new StringBuilder(cipherText.length() + (CRYPT_LEAST_HEX_LEN));
+            sb = new StringBuilder(cipherText.length() + CRYPT_LEAST_HEX_LEN);
             sb.append(PREFIX).append(key.getAlgorithm()).append(SUFFIX);
             sb.append(cipherText);
             return sb.toString();
@@ -306,9 +306,9 @@ public final class CipherUtil {
         if (hexCipherText.startsWith(PREFIX)) {
             int index = hexCipherText.indexOf(SUFFIX);
             if (index > 0) {
-                String nested = hexCipherText.substring(1, index);
-                if (!nested.equalsIgnoreCase(key.getAlgorithm())) {
-                    throw new UtilException("试图以" + key.getAlgorithm() + "解密算法解密使用" + nested + "加密算法的密文！");
+                String algorithm = hexCipherText.substring(1, index);
+                if (!algorithm.equalsIgnoreCase(key.getAlgorithm())) {
+                    throw new UtilException("试图以" + key.getAlgorithm() + "解密算法解密使用" + algorithm + "加密算法的密文！");
                 }
             } else {
                 index = 0;
