@@ -571,24 +571,24 @@ public final class URLUtil {
 					sb.append(key).append('=').append(strValue).append(kind); // 使用相同名添加数组元素值
 				}
 			} else if (objValue.getClass().isArray()) { // 处理普通数组
-				Object[] strValues = new Object[Array.getLength(objValue)]; // 转换为数组（基本类型数组亦可）
-				for (int i = 0; i < strValues.length; i++)
-					strValues[i] = Array.get(objValue, i);
+				Object[] values = new Object[Array.getLength(objValue)]; // 转换为数组（基本类型数组亦可）
+				for (int i = 0; i < values.length; i++)
+					values[i] = Array.get(objValue, i);
 				int len;
-				if ((len = strValues.length) > 0) {
+				if ((len = values.length) > 0) {
 					for (int i = 0; i < len; i++) {
 						String strValue;
 						// 获取每个数组元素
-						if (strValues[i] == null) {
+						if (values[i] == null) {
 							strValue = "";
-						} else if (strValues[i] instanceof String) {
-							strValue = (String) strValues[i];
+						} else if (values[i] instanceof String) {
+							strValue = (String) values[i];
 							if (encode)
 								strValue = encodeURIComponent(strValue); // 编码值的处理
-						} else if (strValues[i] instanceof Number) {
-							strValue = NumberUtil.toString((Number) strValues[i]);
+						} else if (values[i] instanceof Number) {
+							strValue = NumberUtil.toString((Number) values[i]);
 						} else {
-							strValue = StringUtil.valueOf(strValues[i]);
+							strValue = StringUtil.valueOf(values[i]);
 							if (encode)
 								strValue = encodeURIComponent(strValue); // 编码值的处理
 						}

@@ -107,7 +107,7 @@ public final class XMLUtil {
      * so types that refer to each other end.
      */
     private static void alias(XStream xstream, String pkgName, Class<?> ownerType, Set<Class<?>> visited) {
-        Field[] field;
+        Field[] fields;
         int len, i;
         if (!visited.add(ownerType)) {
             return;
@@ -116,14 +116,14 @@ public final class XMLUtil {
         if (type != null) {
             alias(xstream, pkgName, type, visited);
         }
-        field = ownerType.getDeclaredFields();
-        len = field.length;
+        fields = ownerType.getDeclaredFields();
+        len = fields.length;
         for (i = 0; i < len; i++) {
             // Transient fields are not serialized, so their types need no alias.
-            if (Modifier.isTransient(field[i].getModifiers())) {
+            if (Modifier.isTransient(fields[i].getModifiers())) {
                 continue;
             }
-            type = field[i].getType();
+            type = fields[i].getType();
             boolean isArray = type.isArray();
             // Strip every array level so int[][] or Foo[] is judged by its element type.
             while (type.isArray()) { // 考虑数组
