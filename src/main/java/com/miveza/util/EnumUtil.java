@@ -52,9 +52,8 @@ public final class EnumUtil {
 	public static Map<Object, String> getMap(Class<?> enumType) {
 		 Object[] values = enumType.getEnumConstants();
 		 if (values != null) {
-			 Class<?> type = enumType;
-			 Method code = getCodeMethod(type);
-			 Method label = getLabelMethod(type);
+			 Method code = getCodeMethod(enumType);
+			 Method label = getLabelMethod(enumType);
 			if (code != null && label != null) {
 				Map<Object, String> map = new HashMap<Object, String>();
 				for (Object value : values) {
@@ -69,9 +68,8 @@ public final class EnumUtil {
 	 public static List<Map<String, Object>> getMapList(Class<?> enumType) {
 		 Object[] values = enumType.getEnumConstants();
 		 if (values != null) {
-			 Class<?> type = enumType;
-			 Method code = getCodeMethod(type);
-			 Method label = getLabelMethod(type);
+			 Method code = getCodeMethod(enumType);
+			 Method label = getLabelMethod(enumType);
 			if (code != null && label != null) {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(values.length);
 				for (Object value : values) {
