@@ -48,10 +48,10 @@ public class HouseKeeperThread extends Thread {
 				try {
 
 					try {
-						// housekeping for sessions
+						// housekeeping for sessions
 						this.sessionManager.housekeeping();
-					} catch (Exception ignore) {
-						logger.error("Failed to housekeeping.", ignore);
+					} catch (Exception e) {
+						logger.error("Failed to housekeeping.", e);
 					}
 
 					if (minute1 == 0) {
@@ -77,8 +77,8 @@ public class HouseKeeperThread extends Thread {
 					if (interrupted()) {
 						interrupt = true;
 					}
-				} catch (Exception ignore) {
-					logger.error("Failed to housekeeping.", ignore);
+				} catch (Exception e) {
+					logger.error("Failed to housekeeping.", e);
 				}
 			}finally {
 				// Breaking inside finally stops the loop before another sleep.
