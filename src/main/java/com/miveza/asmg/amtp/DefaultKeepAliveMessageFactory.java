@@ -26,8 +26,7 @@ public class DefaultKeepAliveMessageFactory implements KeepAliveMessageFactory {
 		// Anything that is not a KeepAliveMessage is neither a request nor a response and is
 		// treated as ordinary traffic.
 		if (message instanceof KeepAliveMessage) {
-			KeepAliveMessage keepAlive = (KeepAliveMessage) message;
-			return keepAlive.isRequest();
+			return ((KeepAliveMessage) message).isRequest();
 		} else {
 			return false;
 		}
@@ -36,8 +35,7 @@ public class DefaultKeepAliveMessageFactory implements KeepAliveMessageFactory {
 	@Override
 	public boolean isResponse(IoSession session, Object message) {
 		if (message instanceof KeepAliveMessage) {
-			KeepAliveMessage keepAlive = (KeepAliveMessage) message;
-			return keepAlive.isResponse();
+			return ((KeepAliveMessage) message).isResponse();
 		} else {
 			return false;
 		}

@@ -331,8 +331,7 @@ public abstract class AbstractMessageUserAgent extends AbstractSessionManager im
         long retryTimeout = System.currentTimeMillis() + EXECUTE_MESSAGE_TIMEOUT_MILLIS;
         Object result = this.executeRetry(message, EXECUTE_MESSAGE_RETRY_COUNT, retryTimeout);
         if (result instanceof HyperMessage) {
-            HyperMessage hyperMessage = (HyperMessage) result;
-            result = hyperMessage.getContent();
+            result = ((HyperMessage) result).getContent();
         } else if (result instanceof ExceptionHolder) {
             ExceptionHolder eh = (ExceptionHolder) result;
             LOGGER.error("Failed to execute message.", eh.getException());
@@ -366,14 +365,12 @@ public abstract class AbstractMessageUserAgent extends AbstractSessionManager im
     public <T> T execute(String className, String methodName, Object ... args) {
         // The current session user goes with every call and is null until setSessionUser is
         // called.
-        DefaultHyperMessage hyperMessage = new DefaultHyperMessage(className, methodName, sessionUser, args);
-        return execute(hyperMessage);
+        return execute(new DefaultHyperMessage(className, methodName, sessionUser, args));
     }
 
     @Override
     public <T> T execute(String className, String methodName) {
-        DefaultHyperMessage hyperMessage = new DefaultHyperMessage(className, methodName, sessionUser);
-        return execute(hyperMessage);
+        return execute(new DefaultHyperMessage(className, methodName, sessionUser));
     }
 
     @Override
